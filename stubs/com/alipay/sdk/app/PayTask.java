@@ -1,0 +1,21 @@
+// Stand-in for the Alipay SDK's payment task: no payment service here, so every payment answers
+// unpaid (resultStatus 6001).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("memo", "unpaid: no payment service here");
+        result.put("result", "");
+        return result;
+    }
+}
