@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -92,6 +93,9 @@ public class NativeUIManager {
                                 }
                                 break;
                             case MotionEvent.ACTION_MOVE:
+                                // A drag lasts until the finger lifts, so a last move with no
+                                // delta does not turn it back into a tap.
+                                boolean dragging = isMove[0];
                                 //处理父容器的大小
                                 isMove[0] = parentHeight[0] > 0 && parentWidth[0] > 0;
                                 // No drag happens until DOWN has recorded a positive parent size.
@@ -99,9 +103,9 @@ public class NativeUIManager {
                                     int x = ea - lastX[0];
                                     int y = eb - lastY[0];
                                     int distance = (int) Math.sqrt(x * x + y * y);//移动的距离
-                                    // Any nonzero delta gives a distance of at least 1, e.g. x=1,
-                                    // y=0 gives 1. Only a zero delta counts as no movement.
-                                    isMove[0] = distance > 0;
+                                    // A drag starts once the finger is past the touch slop from
+                                    // the press point, so a tap's jitter stays a tap.
+                                    isMove[0] = dragging || distance > ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
                                     if (isMove[0]) {
                                         // Clamping keeps the button within 0..parentWidth-width
                                         // and 0..parentHeight-height. For example, a 1080-wide
@@ -140,7 +144,7 @@ public class NativeUIManager {
                         }
                         // Returning true consumes the event, so the button's own click logic never
                         // sees it. Returning false passes it on, which is how a tap reaches
-                        // onClick. isMove holds only the latest MOVE result.
+                        // onClick. isMove stays set from a drag's first move until the next press.
                         return isMove[0];
                     }
                 });

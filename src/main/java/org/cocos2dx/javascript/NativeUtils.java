@@ -93,18 +93,19 @@ public class NativeUtils {
             });
             return;
         }
-        // Only FileNotFoundException maps to false; any other exception leaves without a callback.
+        // A failed insert and FileNotFoundException map to false; any other exception leaves
+        // without a callback.
         try{
             ContentResolver contentResolver =
                     Cocos2dxHelper.getActivity().getContentResolver();
-            MediaStore.Images.Media.insertImage(contentResolver,imagePath,imageName,"");
+            final String saved = MediaStore.Images.Media.insertImage(contentResolver,imagePath,imageName,"") == null ? "false" : "true";
             Uri uri = Uri.parse(imagePath);
             Cocos2dxHelper.getActivity().sendBroadcast(new
                     Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    String script = String.format("window.NativeCallback.onSaveImageToAlbum(%s)","true");
+                    String script = String.format("window.NativeCallback.onSaveImageToAlbum(%s)",saved);
                     Cocos2dxJavascriptJavaBridge.evalString(script);
                 }
             });
@@ -223,7 +224,18 @@ public class NativeUtils {
                 if (requestCode == REQUEST_CODE_PICK_IMAGE) { //pick image
                     // The picked image is re-encoded as JPEG at quality 80 and written to a fixed
                     // file in the writable path, so each pick overwrites the last.
-                    Bitmap bitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
+                    Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(new File(path).getAbsolutePath());
+                    if (bitmap == null) {
+                        // No local path or an undecodable file: "" comes back, as for a failed video.
+                        Cocos2dxHelper.runOnGLThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                String script = String.format("window.NativeCallback.onPickImageFromAlbum('%s')","");
+                                Cocos2dxJavascriptJavaBridge.evalString(script);
+                            }
+                        });
+                        return;
+                    }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG,80,baos);
                     String rootPath = Cocos2dxHelper.getWritablePath();
@@ -251,14 +263,14 @@ public class NativeUtils {
                     });
                 }else if (requestCode == REQUEST_CODE_PICK_VIDEO){ //pick video
 
-                    // Video handling runs on its own thread. Its result, "" on URISyntaxException,
-                    // goes to the same onPickImageFromAlbum callback.
+                    // Video handling runs on its own thread. Its result, "" on URISyntaxException or
+                    // when the pick has no local path, goes to the same onPickImageFromAlbum callback.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             String filePath ="";
                             try {
-                                filePath = f.a(Cocos2dxHelper.getActivity())
+                                filePath = path == null ? "" : f.a(Cocos2dxHelper.getActivity())
                                         .a(path, Cocos2dxHelper.getWritablePath());
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();

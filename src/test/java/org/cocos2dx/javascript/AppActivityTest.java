@@ -41,6 +41,9 @@ public class AppActivityTest extends AppActivityTestBase {
         assertEquals("window.NativeCallback.onPickImageFromAlbum('" + saved.getPath() + "')", lastScript());
         byte[] jpeg = Files.readAllBytes(saved.toPath());
         assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nobody/1")));
+        assertEquals("window.NativeCallback.onPickImageFromAlbum('')", lastScript());
     }
 
     private View addButton(String script) {
@@ -58,7 +61,8 @@ public class AppActivityTest extends AppActivityTestBase {
 
     private static AlertDialog tap(View button) {
         touch(button, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(button, MotionEvent.ACTION_UP, 1, 1);
+        touch(button, MotionEvent.ACTION_MOVE, 2, 1);
+        touch(button, MotionEvent.ACTION_UP, 2, 1);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -83,7 +87,9 @@ public class AppActivityTest extends AppActivityTestBase {
         touch(button, MotionEvent.ACTION_MOVE, -2000, -2000);
         assertEquals(0f, button.getX(), 0f);
         assertEquals(0f, button.getY(), 0f);
+        touch(button, MotionEvent.ACTION_MOVE, -2000, -2000);
         touch(button, MotionEvent.ACTION_UP, -2000, -2000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         tap(button).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 public class NativeUtilsTest extends AppActivityTestBase {
     private static final String SAVED = "window.NativeCallback.onSaveImageToAlbum(";
@@ -101,6 +102,10 @@ public class NativeUtilsTest extends AppActivityTestBase {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(102, picker.requestCode);
         assertEquals("video/*", picker.intent.getType());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nobody/1")));
+        assertEquals("window.NativeCallback.onPickImageFromAlbum('')", awaitScript("window.NativeCallback.onPickImageFromAlbum("));
+        ShadowLog.clear();
+
         File video = new File(activity.getCacheDir(), "clip.mp4");
         Files.write(video.toPath(), new byte[]{1, 2, 3});
         MediaStoreProvider.videoPath = video.getPath();
