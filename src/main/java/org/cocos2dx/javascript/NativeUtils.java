@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.b_2;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
@@ -63,13 +63,13 @@ public class NativeUtils {
         String []perArray =permissions.split(",");
         List<String> requestPermissions = new ArrayList<>();
         for(int i=0;i<perArray.length;i++){
-            boolean isAllow = b_2.b(Cocos2dxHelper.getActivity(), perArray[i]) == PackageManager.PERMISSION_GRANTED;
+            boolean isAllow = ActivityCompat.checkSelfPermission(Cocos2dxHelper.getActivity(), perArray[i]) == PackageManager.PERMISSION_GRANTED;
             if(!isAllow){
                 requestPermissions.add(perArray[i]);
             }
         }
         if(!requestPermissions.isEmpty()){
-            b_2.a(
+            ActivityCompat.requestPermissions(
                     Cocos2dxHelper.getActivity(), requestPermissions.toArray(new String[requestPermissions.size()]),
                     REQUEST_EXTERNAL_STORAGE);
         }
@@ -80,7 +80,7 @@ public class NativeUtils {
      * false at once and returns.
      */
     public static void saveImageToAlbum(final String imagePath,String imageName) {
-        boolean isAllow = b_2.b(Cocos2dxHelper.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager
+        boolean isAllow = ActivityCompat.checkSelfPermission(Cocos2dxHelper.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager
                 .PERMISSION_GRANTED;
         if(!isAllow){
             //自动回调失败
