@@ -17,7 +17,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.aliyun.security.yunceng.android.sdk.YunCeng;
-import com.iceteck.silicompressorr.f;
+import com.iceteck.silicompressorr.SiliCompressor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -270,8 +270,8 @@ public class NativeUtils {
                         public void run() {
                             String filePath ="";
                             try {
-                                filePath = path == null ? "" : f.a(Cocos2dxHelper.getActivity())
-                                        .a(path, Cocos2dxHelper.getWritablePath());
+                                filePath = path == null ? "" : SiliCompressor.with(Cocos2dxHelper.getActivity())
+                                        .compressVideo(path, Cocos2dxHelper.getWritablePath());
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }

@@ -1,4 +1,4 @@
-// Stand-in for the video compressor (obfuscated name): no encoder here, so it copies the video
+// Stand-in for the SiliCompressor video compressor: no encoder here, so it copies the video
 // into the target folder under a new name and answers that path.
 package com.iceteck.silicompressorr;
 
@@ -9,12 +9,12 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 
-public class f {
-    public static f a(Context context) {
-        return new f();
+public class SiliCompressor {
+    public static SiliCompressor with(Context context) {
+        return new SiliCompressor();
     }
 
-    public String a(String videoPath, String destDir) throws URISyntaxException {
+    public String compressVideo(String videoPath, String destDir) throws URISyntaxException {
         File out = new File(destDir, "VID_" + System.currentTimeMillis() + ".mp4");
         try {
             Files.copy(new File(videoPath).toPath(), out.toPath());
