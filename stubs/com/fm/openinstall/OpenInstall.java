@@ -2,16 +2,19 @@
 // that a test set (empty until then), counts register reports and adds up effect points.
 package com.fm.openinstall;
 
+import com.fm.openinstall.listener.AppInstallAdapter;
+import com.fm.openinstall.model.AppData;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class OpenInstall {
-    public static com.fm.openinstall.c.a_2 installData = new com.fm.openinstall.c.a_2("", "");
+    public static AppData installData = new AppData("", "");
     public static int registerReports;
     public static final Map<String, Long> effectPoints = new HashMap<>();
 
-    public static void getInstall(com.fm.openinstall.b.a_2 listener) {
-        listener.a(installData);
+    public static void getInstall(AppInstallAdapter listener) {
+        listener.onInstall(installData);
     }
 
     public static void reportRegister() {

@@ -10,7 +10,7 @@ import cn.net.shoot.sharetracesdk.ShareTraceInstallListener;
 
 import com.alipay.sdk.app.PayTask;
 import com.fm.openinstall.OpenInstall;
-import com.fm.openinstall.b.a_2;
+import com.fm.openinstall.listener.AppInstallAdapter;
 import com.sh.sdk.shareinstall.ShareInstall;
 import com.sh.sdk.shareinstall.listener.AppGetInstallListener;
 import com.umeng.socialize.ShareAction;
@@ -150,12 +150,12 @@ public class SDKManager {
     }
 
     public static void getInstallParms() {
-        OpenInstall.getInstall(new a_2() {
+        OpenInstall.getInstall(new AppInstallAdapter() {
             @Override
-            public void a(com.fm.openinstall.c.a_2 appData) {
+            public void onInstall(com.fm.openinstall.model.AppData appData) {
                 Map<String, String> _params = new HashMap<String, String>();
-                _params.put("channelCode", appData.a());
-                _params.put("bindData", appData.b());
+                _params.put("channelCode", appData.getChannel());
+                _params.put("bindData", appData.getData());
                 final JSONObject params = new JSONObject(_params);
 
                 Cocos2dxHelper.runOnGLThread(new Runnable() {

@@ -75,7 +75,7 @@ public class SDKManagerTest extends AppActivityTestBase {
 
     @Test
     public void openInstallParamsRegisterAndEffectPoints() throws Exception {
-        OpenInstall.installData = new com.fm.openinstall.c.a_2("ch9", "{\"inviter\":3}");
+        OpenInstall.installData = new com.fm.openinstall.model.AppData("ch9", "{\"inviter\":3}");
         SDKManager.getInstallParms();
         JSONObject params = lastObject();
         assertEquals("ch9", params.getString("channelCode"));
