@@ -48,10 +48,10 @@ public class NativeUIManager {
             public void run() {
                 ViewGroup frameLayout = activity.findViewById(android.R.id.content);
 
-                LayoutInflater flater = LayoutInflater.from(activity);
+                LayoutInflater inflater = LayoutInflater.from(activity);
                 // With a null root, the inflated root's own layout_ attributes are dropped, and
                 // addView then applies the container's default layout params.
-                final ViewGroup layout = ((ViewGroup)flater.inflate(R.layout.back_button, null));
+                final ViewGroup layout = ((ViewGroup)inflater.inflate(R.layout.back_button, null));
                 final Button btn = layout.findViewById(R.id.movebtn);
                 frameLayout.addView(layout);
 
@@ -71,8 +71,8 @@ public class NativeUIManager {
                     public boolean onTouch(View v, MotionEvent event) {
                         // Raw screen coordinates are not affected by the button moving under the
                         // finger, unlike view-local ones, so deltas stay consistent during a drag.
-                        int ea = (int)event.getRawX();
-                        int eb = (int)event.getRawY();
+                        int rawX = (int)event.getRawX();
+                        int rawY = (int)event.getRawY();
                         // Masking strips the pointer index so the comparison sees only the action
                         // code.
                         switch(event.getAction() & MotionEvent.ACTION_MASK) {
@@ -82,8 +82,8 @@ public class NativeUIManager {
                                 // Stops ancestors from intercepting the rest of the gesture while
                                 // the button is dragged.
                                 v.getParent().requestDisallowInterceptTouchEvent(true);
-                                lastX[0] = ea;
-                                lastY[0] = eb;
+                                lastX[0] = rawX;
+                                lastY[0] = rawY;
                                 if (v.getParent() != null) {
                                     ViewGroup parent = (ViewGroup) v.getParent();
                                     // Parent size is sampled once per press and serves as the drag
@@ -100,8 +100,8 @@ public class NativeUIManager {
                                 isMove[0] = parentHeight[0] > 0 && parentWidth[0] > 0;
                                 // No drag happens until DOWN has recorded a positive parent size.
                                 if (isMove[0]) {
-                                    int x = ea - lastX[0];
-                                    int y = eb - lastY[0];
+                                    int x = rawX - lastX[0];
+                                    int y = rawY - lastY[0];
                                     int distance = (int) Math.sqrt(x * x + y * y);//移动的距离
                                     // A drag starts once the finger is past the touch slop from
                                     // the press point, so a tap's jitter stays a tap.
@@ -131,8 +131,8 @@ public class NativeUIManager {
                                         v.setY(toY);
 
                                         //重置坐标
-                                        lastX[0] = ea;
-                                        lastY[0] = eb;
+                                        lastX[0] = rawX;
+                                        lastY[0] = rawY;
                                     }
                                 }
                                 break;
