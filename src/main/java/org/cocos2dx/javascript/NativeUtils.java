@@ -199,7 +199,7 @@ public class NativeUtils {
         intent.setType(String.format("%s/*",type));
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices fall back to
         // ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19){  //如果API<19，即版本是4.4以下的时候
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){  //如果API<19，即版本是4.4以下的时候
             intent.setAction(Intent.ACTION_GET_CONTENT);
         }else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT); //如果大于等于4.4，
@@ -253,11 +253,10 @@ public class NativeUtils {
                         e.printStackTrace();
                     }
                     // The path is reported even if writing failed above.
-                    final String savedPath = jpgPath;
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            String script = String.format("window.NativeCallback.onPickImageFromAlbum('%s')",savedPath);
+                            String script = String.format("window.NativeCallback.onPickImageFromAlbum('%s')",jpgPath);
                             Cocos2dxJavascriptJavaBridge.evalString(script);
                         }
                     });
@@ -296,10 +295,7 @@ public class NativeUtils {
 
     public static String getProxyTcpByDomain(final String appId, final String certificationId,
             final String lineSign, final  String  apiVer,
-            final String DomainSign) {
-        String domain = DomainSign;
-        String ver = apiVer;
-        String certificationKey = certificationId;
+            final String domainSign) {
         StringBuffer resultIp = new StringBuffer();
         StringBuffer resultPort = new StringBuffer();
 
@@ -317,8 +313,8 @@ public class NativeUtils {
         // and the IP is only logged. Any nonzero result returns "".
         resultIp.append("127.0.0.1");
         resultPort.append("58");
-        ret = YunCeng.getProxyTcpByDomain(certificationKey, lineSign,
-                ver, domain, resultIp, resultPort);
+        ret = YunCeng.getProxyTcpByDomain(certificationId, lineSign,
+                apiVer, domainSign, resultIp, resultPort);
         if (ret == 0) {
             Log.d("YunCeng", "get next ip success: " + Integer.toString(ret)
                     + "\nip : " + resultIp.toString() + "port : " + resultPort.toString());
@@ -342,7 +338,7 @@ public class NativeUtils {
 
             // 由文件得到uri
             Uri imageUri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(Cocos2dxHelper.getActivity(),
                         getPackageName() + ".fileProvider", imgFileOrText);
             }else{
