@@ -70,7 +70,7 @@ public class SDKManager {
     public static SDKManager getInstance() {
         if(mInstace == null) {
             mInstace = new SDKManager();
-        };
+        }
         return mInstace;
     }
 
@@ -438,7 +438,6 @@ public class SDKManager {
     }
 
     public static boolean cleanTags() {
-        Set<String> _tags = new HashSet<>();
         JPushInterface.cleanTags(Cocos2dxHelper.getActivity(), 0);
         return true;
     }
